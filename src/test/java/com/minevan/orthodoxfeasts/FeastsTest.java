@@ -218,6 +218,7 @@ public class FeastsTest {
 		main = launch();
 		android.app.AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("东正教节日", shadowOf(prompt).getTitle());
+		assertTrue(shadowOf(prompt).getMessage().toString().startsWith("如果您喜欢东正教节日"));
 		assertEquals("为东正教节日评分", prompt.getButton(BUTTON_POSITIVE).getText());
 		assertEquals("稍后提醒我", prompt.getButton(BUTTON_NEUTRAL).getText());
 		assertEquals("不用了，谢谢", prompt.getButton(BUTTON_NEGATIVE).getText());
