@@ -19,10 +19,10 @@ public class ChurchCalendar {
 	 * date, so results only hold for years 1900 to 2099.
 	 */
 	private static LocalDate paschaDay(int year) {
-		// Example for 2016: numToAdd is (0 + 0 + 14*6 + 6) % 7 = 6, and pascha is 14 + 6 = 20.
+		// Example for 2016: numToAdd is (0 + 0 + 23*6 + 6) % 7 = 4, and pascha is 23 + 4 = 27.
 		int numToAdd = (year % 4 * 2 + year % 7 * 4 + (year % 19 * 19 + 15) % 30 * 6 + 6) % 7;
 		int pascha = (year % 19 * 19 + 15) % 30 + numToAdd;
-		// Values above 9 fall in April: 20 gives Julian April 11, which is Gregorian May 1 for
+		// Values above 9 fall in April: 27 gives Julian April 18, which is Gregorian May 1 for
 		// 2016.
 		if (pascha > 9) {
 			return (new LocalDate(year, 4, pascha - 9)).plusDays(13);

@@ -45,6 +45,22 @@ public class MainActivity extends AppCompatActivity {
     private Menu menu;
     private ArrayAdapter adapter;
     ArrayList<Map.Entry<NameOfDay, LocalDate>> feasts;
+    // A field, so that onCreate can hand it again to a year picker restored after a rotation.
+    private final DatePickerDialog.OnDateSetListener yearListener = new DatePickerDialog.OnDateSetListener() {
+    	public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
+    		final int year = selectedYear;
+    		Runnable run = new Runnable() {
+    			public void run() {
+    				ChurchCalendar.setCurrentYear(year);
+    				// The adapter still holds the list from creation, so the shown
+    				// rows only change if the rebuilt list reaches it.
+    				feasts = ChurchCalendar.feasts;
+    				adapter.notifyDataSetChanged();
+    			}
+    		};
+    		runOnUiThread(run);
+    	}
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +73,8 @@ public class MainActivity extends AppCompatActivity {
         final SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 
         // The year is fixed at startup rather than taken from today's date; the calendar menu
-        // changes it.
-        ChurchCalendar.setCurrentYear(2016);
+        // changes it, and a recreation after a rotation keeps it.
+        if (savedInstanceState == null || ChurchCalendar.feasts == null) ChurchCalendar.setCurrentYear(2016);
         feasts = ChurchCalendar.feasts;
         
         // An empty language value marks the first launch: defaults are stored and the options
@@ -135,6 +151,8 @@ public class MainActivity extends AppCompatActivity {
         };
         
         listview.setAdapter(adapter);
+        YearPickerDialog picker = (YearPickerDialog) getSupportFragmentManager().findFragmentByTag("YearPickerDialog");
+        if (picker != null) picker.setListener(yearListener);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -174,21 +192,7 @@ public class MainActivity extends AppCompatActivity {
         		options.show();
         	} else if (id == R.id.action_calendar) {
         		YearPickerDialog pd = new YearPickerDialog();
-        		pd.setListener(new DatePickerDialog.OnDateSetListener() {
-        			public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-        				final int year = selectedYear;
-        				Runnable run = new Runnable() {
-        					public void run() {
-        						ChurchCalendar.setCurrentYear(year);
-        						// The adapter still holds the list from creation, so the shown
-        						// rows only change if the rebuilt list reaches it.
-        						feasts = ChurchCalendar.feasts;
-        						adapter.notifyDataSetChanged();
-        					}
-        				};
-        				runOnUiThread(run);
-        			}
-        		});
+        		pd.setListener(yearListener);
         		pd.show(getSupportFragmentManager(), "YearPickerDialog"); 
         	}
 
@@ -243,7 +247,8 @@ public class MainActivity extends AppCompatActivity {
             builder.setView(dialog)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 	public void onClick(DialogInterface dialog, int id) {
-                		// setListener must be called before this dialog is shown, or this throws.
+                		// MainActivity sets the listener when it shows this dialog and again when it
+                		// is restored after a rotation.
                 		listener.onDateSet(null, yearPicker.getValue(), 0, 0);
 	                }
                 })

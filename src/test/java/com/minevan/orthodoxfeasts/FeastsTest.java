@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,7 +101,8 @@ public class FeastsTest {
 
 	@Test
 	public void calendarMovesPaschaAndItsFeastsAndCancelKeepsTheYear() {
-		MainActivity main = launch();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		AlertDialog picker = openDialog(main, R.id.action_calendar, "YearPickerDialog");
 		((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(2017);
 		press(picker, BUTTON_POSITIVE);
@@ -111,6 +113,14 @@ public class FeastsTest {
 		((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(2030);
 		press(picker, BUTTON_NEGATIVE);
 		assertEquals("Sunday, April 16, 2017", text(row(main, PASCHA_ROW), R.id.second_line));
+
+		openDialog(main, R.id.action_calendar, "YearPickerDialog");
+		main = controller.recreate().get();
+		assertEquals("Sunday, April 16, 2017", text(row(main, PASCHA_ROW), R.id.second_line));
+		picker = shownDialog(main, "YearPickerDialog");
+		((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(2018);
+		press(picker, BUTTON_POSITIVE);
+		assertEquals("Sunday, April 8, 2018", text(row(main, PASCHA_ROW), R.id.second_line));
 	}
 
 	@Test
@@ -281,6 +291,10 @@ public class FeastsTest {
 	private static AlertDialog openDialog(android.support.v7.app.AppCompatActivity activity, int item, String tag) {
 		shadowOf(activity).clickMenuItem(item);
 		shadowOf(getMainLooper()).idle();
+		return shownDialog(activity, tag);
+	}
+
+	private static AlertDialog shownDialog(android.support.v7.app.AppCompatActivity activity, String tag) {
 		return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
