@@ -3,6 +3,7 @@ package com.minevan.orthodoxfeasts;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -80,7 +81,7 @@ public class FeastDetail extends AppCompatActivity {
         webSettings = feastDescription.getSettings();
         webSettings.setDefaultFontSize(prefs.getInt("fontSize", 20));
         // A transparent background lets the layout behind show through the page.
-        feastDescription.setBackgroundColor(0x00000000);
+        feastDescription.setBackgroundColor(Color.TRANSPARENT);
         feastDescription.loadUrl(url);
     }
     
