@@ -27,7 +27,7 @@ import com.minevan.orthodoxfeasts.ChurchCalendar.NameOfDay;
 
 public class GridViewActivity extends AppCompatActivity {
 
-	private android.support.v7.widget.Toolbar toolbar;
+	private Toolbar toolbar;
     GridView gridView;
     private Menu menu;
     ArrayList<Map.Entry<NameOfDay, LocalDate>> feasts;
@@ -41,7 +41,7 @@ public class GridViewActivity extends AppCompatActivity {
         
         final Resources res = getResources();
 
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -110,16 +110,16 @@ public class GridViewActivity extends AppCompatActivity {
         	
         	LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             
-            View gridView = convertView;
-            if (gridView == null) {
-        		gridView = inflater.inflate(R.layout.grid_cell, null); //if it's not recycled, inflate a new cell
+            View cell = convertView;
+            if (cell == null) {
+        		cell = inflater.inflate(R.layout.grid_cell, null); //if it's not recycled, inflate a new cell
         	}
-            ImageView imageView = (ImageView)gridView.findViewById(R.id.grid_item_image);
+            ImageView imageView = (ImageView)cell.findViewById(R.id.grid_item_image);
             int num = feasts.get(position).getKey().ordinal()+1;
             int imageId = MyApp.mResources.getIdentifier(String.format("thumb%02d", num), "drawable", MyApp.PACKAGE_NAME);
             imageView.setImageResource(imageId);
             
-            return gridView;
+            return cell;
         }
 
 		@Override
