@@ -41,17 +41,16 @@ import com.minevan.orthodoxfeasts.ChurchCalendar.NameOfDay;
 
 public class MainActivity extends AppCompatActivity {
 
-	private android.support.v7.widget.Toolbar toolbar;
+	private Toolbar toolbar;
     private Menu menu;
     private ArrayAdapter adapter;
     ArrayList<Map.Entry<NameOfDay, LocalDate>> feasts;
     // A field, so that onCreate can hand it again to a year picker restored after a rotation.
     private final DatePickerDialog.OnDateSetListener yearListener = new DatePickerDialog.OnDateSetListener() {
     	public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-    		final int year = selectedYear;
     		Runnable run = new Runnable() {
     			public void run() {
-    				ChurchCalendar.setCurrentYear(year);
+    				ChurchCalendar.setCurrentYear(selectedYear);
     				// The adapter still holds the list from creation, so the shown
     				// rows only change if the rebuilt list reaches it.
     				feasts = ChurchCalendar.feasts;
@@ -109,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
 			 	Translate.s("Remind me later"),
 				Translate.s("No, thanks")));
 
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         
         setTitle(Translate.s("Orthodox Feasts"));
@@ -125,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
 	            @Override
 	            public View getView (int position, View convertView, ViewGroup parent) {
 
-		            LayoutInflater inflater = ((Activity) activity).getLayoutInflater();
+		            LayoutInflater inflater = activity.getLayoutInflater();
 		            // Inflates a new row each time instead of reusing convertView.
 		            View view = inflater.inflate(R.layout.list_item, parent, false);
 
@@ -142,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
 	                text2.setText(formatter.print(feasts.get(position).getValue()));
 	                
 	                ImageView feastImage = (ImageView) view.findViewById(R.id.icon);
-	                String thumbStr = String.format("thumb%02d", (feasts.get(position).getKey()).ordinal()+1);
+	                String thumbStr = String.format("thumb%02d", feasts.get(position).getKey().ordinal()+1);
 	                int thumbId = res.getIdentifier(thumbStr, "drawable", MyApp.PACKAGE_NAME);
 	                feastImage.setImageResource(thumbId);
 	                
